@@ -144,7 +144,7 @@ public class UpdateCredentials extends CATUserDialog {
 			java.util.Arrays.sort(list);
 
 			ExportCredentials.SSOUserListModel listModel =
-				new ExportCredentials.SSOUserListModel(new ExportCredentials(), dialog, list);
+				new ExportCredentials().new SSOUserListModel(dialog, list);
 			_UserList.setKeyModel(listModel);
 			_UserList.setSelectionMode(1);
 			_UserList.setMultipleSelection(false);
