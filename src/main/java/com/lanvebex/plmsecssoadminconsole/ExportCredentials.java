@@ -175,7 +175,7 @@ public class ExportCredentials extends CATUserDialog {
 				
 				((CATCallbackSource) (Object) back).addCallback (  back.getButtonActivatedNotification()
 						, this
-						, "onOK"
+						, "onExit"
 						, null ) ;
 		
 				return ;				
@@ -288,7 +288,7 @@ public class ExportCredentials extends CATUserDialog {
 	
 	        documentManager.setMessageCatalog(APPLICATION_NAME) ;
 			
-	        documentManager.getNLS("Users", "Users");
+	        _columnName = documentManager.getNLS("Users", "Users");
 	        _users = userList ;
 	    }        
 	    
