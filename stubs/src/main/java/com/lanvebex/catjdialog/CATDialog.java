@@ -33,12 +33,6 @@ public class CATDialog implements CATCallbackSource
             parent.children.add(this);
     }
 
-    CATDialog(CATDialog iParent, String iName, String iCatalog)
-    {
-        this(iParent, iName);
-        catalog = iCatalog;
-    }
-
     public CATSession getSession()
     {
         return CATSession.getCurrentSession();

@@ -5,7 +5,8 @@ public class CATUserDialog extends CATDialog
 {
     public CATUserDialog(CATDialog iParent, String iName, String iCatalog)
     {
-        super(iParent, iName, iCatalog);
+        super(iParent, iName);
+        setMessageCatalog(iCatalog);
     }
 
     public CATUserDialog()
