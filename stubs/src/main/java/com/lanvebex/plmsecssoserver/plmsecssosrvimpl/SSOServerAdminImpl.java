@@ -147,8 +147,9 @@ public class SSOServerAdminImpl implements SSOIServerAdmin, SSOIServer
     public String exportUserCredentials(String[] iUsers)
     {
         StringBuilder text = new StringBuilder();
+        List<String> users = Arrays.asList(iUsers);
         instances.forEach((instance, credentials) -> {
-            if (!Arrays.asList(iUsers).contains(instance.get(0)))
+            if (!users.contains(instance.get(0)))
                 return;
             String mark = instance.get(2).equals(getDefaultInstanceNameBySSOUsername(instance.get(0), instance.get(1)))
                 ? "default" : "-";
