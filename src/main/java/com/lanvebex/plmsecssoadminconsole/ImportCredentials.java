@@ -52,8 +52,9 @@ public class ImportCredentials extends CATUserDialog {
 		ByteArrayOutputStream dataBuffer = (ByteArrayOutputStream)_upLoadButton.getTargetStream(); 
 		
 		// The bytes are decoded with the platform default charset. The stream is the one that
-		// initUpload installed.
+		// initUpload installed; it is emptied so that the next upload holds only its own file.
 		String result = new String(dataBuffer.toByteArray()) ;
+		dataBuffer.reset() ;
 		
 		// The uploaded content holds credentials, so only its size is traced
 		if (mon.isTracing(1))
@@ -65,12 +66,15 @@ public class ImportCredentials extends CATUserDialog {
 		
 		if (mgr != null) {
 			try {
-				// A failed import is only traced; the user gets no message.
+				// A failed import is traced and shown to the user.
 				mgr.importCredentials(result) ;
 			}
 			catch(Exception e) {
 				if (mon.isTracing(1))
 				mon.traceText (e.toString()) ;
+				CATError error = new CATError("ImportCredentials", "ServiceException") ;
+				CATDocumentManager.getDocumentManager(iSrcObject).
+				 errorBox(error, "", 2);
 			}
 		}
 		

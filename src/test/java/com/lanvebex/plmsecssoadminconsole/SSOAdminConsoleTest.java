@@ -190,12 +190,15 @@ class SSOAdminConsoleTest
     }
 
     @Test
-    void importStoresTheCredentialsOfAnUploadedExport() throws IOException
+    void importStoresTheCredentialsOfAnUploadedExportAndReportsARefusedOne() throws IOException
     {
         Path file = Files.writeString(dir.resolve("bob.creddif"), export());
         run(new String[] {"upload _upLoadButton " + file});
         assertArrayEquals(new String[] {"bob@work.com", "pw"}, values("bob", "Mail", "work"));
         assertEquals("work", server().getDefaultInstanceNameBySSOUsername("bob", "Mail"));
+        Path broken = Files.writeString(dir.resolve("broken.creddif"), "bob Mail work\n");
+        String out = run(new String[] {"upload _upLoadButton " + broken});
+        assertTrue(out.contains("[error] : The SSO server refused the import."), out);
     }
 
     @Test
