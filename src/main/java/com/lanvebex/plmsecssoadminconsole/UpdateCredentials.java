@@ -148,9 +148,10 @@ public class UpdateCredentials extends CATUserDialog {
 			_UserList.setKeyModel(listModel);
 			_UserList.setSelectionMode(1);
 			_UserList.setMultipleSelection(false);
-			// Preselects the first user in sorted order so the instance and credential lookups
-			// have a username.
-			_UserList.setSelectedKeys(new String[]{list[0]});
+			// Preselects the first user in sorted order, if any, so the instance and credential
+			// lookups have a username.
+			if (list.length > 0)
+				_UserList.setSelectedKeys(new String[]{list[0]});
 
 			// Load order is users, then applications, then instances; each step reads the
 			// selection left by the previous one.
@@ -306,7 +307,8 @@ public class UpdateCredentials extends CATUserDialog {
 				textField.setText(credentials[j].getCredentialValue());
 				i++;
 			}
-			_credentialFrame.setRowResizable(i-1, 1);
+			if (i > 0)
+				_credentialFrame.setRowResizable(i-1, 1);
 	    } catch (Exception e) {
 		   e.printStackTrace();
    		   displayError(dialog, "ServiceException");
@@ -346,6 +348,7 @@ public class UpdateCredentials extends CATUserDialog {
 			displaySuccess(dialog, "SetAsDefaultSuccess");
   		} catch (Exception e) {
   			e.printStackTrace();
+  			displayError(dialog, "ServiceException");
   		}
 	}
 
@@ -490,7 +493,10 @@ public class UpdateCredentials extends CATUserDialog {
 			username = keys[0];
 		if (instanceName == null ||
 		    applicatioName == null ||
-		    username == null) return;
+		    username == null ||
+		    instanceName.equals("") ||
+		    applicatioName.equals("") ||
+		    username.equals("")) return;
 
 		SSOIServerAdmin server = SSOAdminConsole.getSSOServer(dialog);
 		if (server == null) {
