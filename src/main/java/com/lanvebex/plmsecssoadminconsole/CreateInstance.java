@@ -474,7 +474,8 @@ public class CreateInstance extends CATUserDialog  {
 						} // end if (descriptor.getHiddenState())
 					} // end for
 										
-					((CATFrame) _credentialFrame).setRowResizable(rowNumber - 1, 1) ;
+					if (rowNumber > 0)
+						((CATFrame) _credentialFrame).setRowResizable(rowNumber - 1, 1) ;
 				}
 				catch (Exception ex) {
 					ex.printStackTrace();
