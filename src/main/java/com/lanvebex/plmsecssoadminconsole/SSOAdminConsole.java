@@ -262,8 +262,8 @@ public class SSOAdminConsole extends CATUserDialog
     	if (_ssoAdmin == null) {
     		String userNameProperty = _ssoClientFileLocation;
     		InputStream in = null;
-    		String ressourcePath = CATSession.getCurrentSession().getEnv().getValue("CATInstallPath", "");
     		try {
+    			String ressourcePath = CATSession.getCurrentSession().getEnv().getValue("CATInstallPath", "");
     			System.out.println("SSO ressourcePath="+ressourcePath);
     			File myfile = CATUtilities.searchFile(ressourcePath, userNameProperty);
     			// If searchFile returns null, getPath throws, and the catch below turns that into
@@ -278,11 +278,10 @@ public class SSOAdminConsole extends CATUserDialog
     			
     			return null;
     		}
-    		try {
-    			ssoProp.load(in);
+    		try (InputStream stream = in) {
+    			ssoProp.load(stream);
     			// "Anonymous " is returned only when the file lacks the SSOAdministrator key.
     			String s = ssoProp.getProperty(SSO_ADMIN, "Anonymous ");
-    			in.close();
     			_ssoAdmin = s;
     	    	return _ssoAdmin;
     		}
