@@ -1,7 +1,6 @@
 package com.lanvebex.plmsecssoadminconsole;
 
 import com.lanvebex.catjdialog.CATButton;
-import com.lanvebex.catjdialog.CATCallbackSource;
 import com.lanvebex.catjdialog.CATCheckBox;
 import com.lanvebex.catjdialog.CATComboBox;
 import com.lanvebex.catjdialog.CATDialog;
@@ -171,7 +170,7 @@ public class CreateInstance extends CATUserDialog  {
 							// The lookup uses the descriptor index, not the row number. Hidden
 							// descriptors never get a field, so fEdit is null for them and their
 							// default value is sent instead.
-							CATTextField fEdit =  (CATTextField) ((CATDialog)_credentialFrame).getChild("text" + i) ;
+							CATTextField fEdit =  (CATTextField) _credentialFrame.getChild("text" + i) ;
 							
 							credentials[i].setCredentialApplicationID(instanceName) ;
 							credentials[i].setCredentialApplicationType(applicationName) ;
@@ -256,7 +255,7 @@ public class CreateInstance extends CATUserDialog  {
 	        	displayError(iSrcObject, "AuthorizationFailed") ;
 	        	// Initializing a special frame in order to avoid execution of further functionality;
 	        	// both an error message and a special frame containing a back button are displayed 
-	        	Enumeration children = ((CATDialog) _mainFrame).getChildren() ;
+	        	Enumeration children = _mainFrame.getChildren() ;
 				int i = 0 ;
 				// Every widget of the main frame is destroyed, so only the back button below
 				// remains usable.
@@ -284,7 +283,7 @@ public class CreateInstance extends CATUserDialog  {
     	        
 				back.setTitle(documentManager.getNLS("BackButton.Title", ""));
 				
-				((CATCallbackSource) (Object) back).addCallback (  back.getButtonActivatedNotification()
+				back.addCallback (  back.getButtonActivatedNotification()
 						, this
 						, "onOK"
 						, null ) ;
@@ -367,7 +366,7 @@ public class CreateInstance extends CATUserDialog  {
 		if (applicationName != null && !applicationName.equals("")) {
 			// Displaying the Web should be displayed when an application name si selected , i.e. after
 			// the initialisation of the combo Box
-			((CATDialog) _webPartFrame).setVisibility(true) ;
+			_webPartFrame.setVisibility(true) ;
 
 			createButton.setEnable(true) ;
 			
@@ -407,7 +406,7 @@ public class CreateInstance extends CATUserDialog  {
 							// Creating a label for the field
 							
 							// Retrieving prevoiusly created label, if already existing
-							CATLabel label = (CATLabel) ((CATDialog) _credentialFrame).
+							CATLabel label = (CATLabel) _credentialFrame.
 											getChild("label" + i) ;
 							
 							// An existing label with this name is reused, so its position is set
@@ -447,7 +446,7 @@ public class CreateInstance extends CATUserDialog  {
 							
 							// displaying the name of the instance in the edit Text field
 							
-							CATTextField fEdit =  (CATTextField) ((CATDialog)_credentialFrame).getChild("text" + i) ;
+							CATTextField fEdit =  (CATTextField) _credentialFrame.getChild("text" + i) ;
 							
 							// Masking and the expected format are applied only when the field is
 							// created. A reused field keeps its earlier settings.
@@ -475,7 +474,7 @@ public class CreateInstance extends CATUserDialog  {
 					} // end for
 										
 					if (rowNumber > 0)
-						((CATFrame) _credentialFrame).setRowResizable(rowNumber - 1, 1) ;
+						_credentialFrame.setRowResizable(rowNumber - 1, 1) ;
 				}
 				catch (Exception ex) {
 					ex.printStackTrace();
@@ -491,7 +490,7 @@ public class CreateInstance extends CATUserDialog  {
 			createButton.setEnable(false) ;
 			
 			// Hiding the web part while it is empty
-			((CATDialog) _webPartFrame).setVisibility(false) ;
+			_webPartFrame.setVisibility(false) ;
 		}
 	}
 	
@@ -501,7 +500,7 @@ public class CreateInstance extends CATUserDialog  {
 	 * cleared.
 	 */
 	private void resetCredentialFrame() {
-		Enumeration children = ((CATDialog)_credentialFrame).getChildren() ;
+		Enumeration children = _credentialFrame.getChildren() ;
 		int count = 0 ;
 		while(children != null && children.hasMoreElements()) {
 		// requesting destruction of the former component

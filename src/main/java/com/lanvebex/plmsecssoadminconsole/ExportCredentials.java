@@ -1,7 +1,6 @@
 package com.lanvebex.plmsecssoadminconsole;
 
 import com.lanvebex.catjdialog.CATButton;
-import com.lanvebex.catjdialog.CATCallbackSource;
 import com.lanvebex.catjdialog.CATDialog;
 import com.lanvebex.catjdialog.CATDocumentManager;
 import com.lanvebex.catjdialog.CATFrame;
@@ -151,7 +150,7 @@ public class ExportCredentials extends CATUserDialog {
 
 				// Destroys every widget of the main frame so the export controls can no longer be
 				// used.
-				Enumeration children = ((CATDialog) _mainFrame).getChildren() ;
+				Enumeration children = _mainFrame.getChildren() ;
 				
 				int i = 0 ;
 				while(children != null && children.hasMoreElements()) {
@@ -173,7 +172,7 @@ public class ExportCredentials extends CATUserDialog {
 
 				back.setTitle(documentManager.getNLS("BackButton.Title", ""));
 				
-				((CATCallbackSource) (Object) back).addCallback (  back.getButtonActivatedNotification()
+				back.addCallback (  back.getButtonActivatedNotification()
 						, this
 						, "onExit"
 						, null ) ;

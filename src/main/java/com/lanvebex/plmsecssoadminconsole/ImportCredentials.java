@@ -1,7 +1,6 @@
 package com.lanvebex.plmsecssoadminconsole;
 
 import com.lanvebex.catjdialog.CATButton;
-import com.lanvebex.catjdialog.CATCallbackSource;
 import com.lanvebex.catjdialog.CATDialog;
 import com.lanvebex.catjdialog.CATDocumentManager;
 import com.lanvebex.catjdialog.CATFrame;
@@ -110,17 +109,17 @@ public class ImportCredentials extends CATUserDialog {
 				CATDocumentManager.getDocumentManager(iSrcObject).
 				 errorBox(error, "", 2);
 				
-			    ((CATDialog)_upLoadButton).requestDestruction() ;
+			    _upLoadButton.requestDestruction() ;
 			    
 				CATButton back = new CATButton(_mainFrame, "BackButton") ;
 				GC constraint 
 				= new GC(0, 0, 1, 1, 5, 5) ;
 				_mainFrame.setConstraints("BackButton", constraint) ;
 
-				back.setTitle(((CATDialog)CATDocumentManager.
-						getDocumentManager(iSrcObject)).getNLS("ImportCredentials" + ".BackButton.Title", "back")) ;
+				back.setTitle(CATDocumentManager.
+						getDocumentManager(iSrcObject).getNLS("ImportCredentials" + ".BackButton.Title", "back")) ;
 		
-				((CATCallbackSource) (Object) back).addCallback (  back.getButtonActivatedNotification()
+				back.addCallback (  back.getButtonActivatedNotification()
 						, this
 						, "cancel"
 						, null ) ;

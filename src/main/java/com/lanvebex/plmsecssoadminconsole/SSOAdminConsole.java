@@ -63,7 +63,7 @@ public class SSOAdminConsole extends CATUserDialog
 
     private final void setLabelFeedback(String key, String defaultText)
     {
-        String uri = getDirectoryUri((CATDialog)_labelFeedback).trim();
+        String uri = getDirectoryUri(_labelFeedback).trim();
         // An empty or unset directory URI is shown as "(unknown)" rather than as blank quotes.
         if (uri.length() == 0)
         {
@@ -71,7 +71,7 @@ public class SSOAdminConsole extends CATUserDialog
         }
 
         String text =
-            ((CATDialog)_labelFeedback).getNLS(key, defaultText);
+            _labelFeedback.getNLS(key, defaultText);
         // Only the first "/p1" is replaced, and the 3 skipped characters are the placeholder
         // itself. For example, "publish failed on '/p1'" with URI "svcdir" becomes "publish failed
         // on 'svcdir'".

@@ -1,7 +1,6 @@
 package com.lanvebex.plmsecssoadminconsole;
 
 import com.lanvebex.catjdialog.CATButton;
-import com.lanvebex.catjdialog.CATCallbackSource;
 import com.lanvebex.catjdialog.CATComboBox;
 import com.lanvebex.catjdialog.CATDialog;
 import com.lanvebex.catjdialog.CATDocumentManager;
@@ -119,7 +118,7 @@ public class UpdateCredentials extends CATUserDialog {
 				docManager.errorBox(error, "", 2);
 
         //On detruit la "webpage"
-        java.util.Enumeration children = ((CATDialog)_mainFrame).getChildren();
+        java.util.Enumeration children = _mainFrame.getChildren();
 	    int i = 0;
         while (children != null && children.hasMoreElements()) {
         	CATDialog elt = (CATDialog) children.nextElement();
@@ -134,7 +133,7 @@ public class UpdateCredentials extends CATUserDialog {
         docManager_session.setMessageCatalog("updateCredentials");
         String title = docManager_session.getNLS("BackButton.Title", "");
         _back_button.setTitle(title);
-        ((CATCallbackSource)_back_button).addCallback(_back_button.getButtonActivatedNotification(),
+        _back_button.addCallback(_back_button.getButtonActivatedNotification(),
                           this, "onOK", null);
 
 				return;
@@ -218,7 +217,7 @@ public class UpdateCredentials extends CATUserDialog {
   	 * Destroys every widget in the credential frame so the next selection rebuilds its rows.
   	 */
   	private void resetCredentialFrame() {
-  		java.util.Enumeration children = ((CATDialog)_credentialFrame).getChildren();
+  		java.util.Enumeration children = _credentialFrame.getChildren();
 	    int i = 0;
 	    while (children != null && children.hasMoreElements()) {
 	    	_credentialFrame.setRowResizable(i, 0);
@@ -278,7 +277,7 @@ public class UpdateCredentials extends CATUserDialog {
 
   				// Existing label and field widgets are reused by name; they are created and placed
   				// only when missing.
-  				CATLabel credentialLabel = (CATLabel)((CATDialog)_credentialFrame).getChild("label"+j);
+  				CATLabel credentialLabel = (CATLabel)_credentialFrame.getChild("label"+j);
   				if (credentialLabel == null) {
   					credentialLabel = new CATLabel(_credentialFrame, "label"+j);
                 	GC constraints = new GC(0, i, 1, 1, 5, 0);
@@ -293,7 +292,7 @@ public class UpdateCredentials extends CATUserDialog {
   		    	else
   					credentialLabel.setTitle(credentialName);
 
-      			CATTextField textField = (CATTextField) ((CATDialog)_credentialFrame).getChild("Value"+j);
+      			CATTextField textField = (CATTextField) _credentialFrame.getChild("Value"+j);
       			if (textField == null) {
 					// The name-to-field entry is recorded only when the field is created, which is
 					// the entry onUpdateButton relies on.
@@ -386,7 +385,7 @@ public class UpdateCredentials extends CATUserDialog {
 			// credentials whose field is found take the typed text; the others go back with the
 			// value the server returned.
 			String textFieldName = (String)credentialsName.get(credentials[j].getCredentialName());
-			CATTextField component = (CATTextField) ((CATDialog)_credentialFrame).getChild(textFieldName);
+			CATTextField component = (CATTextField) _credentialFrame.getChild(textFieldName);
 			if (component != null && component instanceof CATTextField) {
       				CATTextField textField = (CATTextField) component;
 				credentials[j].setCredentialValue(textField.getText());

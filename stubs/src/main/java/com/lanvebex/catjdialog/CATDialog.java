@@ -10,7 +10,7 @@ import java.util.Collections;
 import java.util.Enumeration;
 import java.util.List;
 
-public class CATDialog implements CATCallbackSource
+public class CATDialog
 {
     private record Callback(CATNotification notification, Object target, String method, Object data) {}
 
