@@ -256,12 +256,10 @@ public class CreateInstance extends CATUserDialog  {
 	        	// Initializing a special frame in order to avoid execution of further functionality;
 	        	// both an error message and a special frame containing a back button are displayed 
 	        	Enumeration children = _mainFrame.getChildren() ;
-				int i = 0 ;
 				// Every widget of the main frame is destroyed, so only the back button below
 				// remains usable.
 				while(children != null && children.hasMoreElements()) {
-					Object o = children.nextElement() ;
-					CATDialog child = (CATDialog) o ;
+					CATDialog child = (CATDialog) children.nextElement() ;
 					
 					// requesting destruction of the former component
 					child.requestDestruction() ;
@@ -358,7 +356,6 @@ public class CreateInstance extends CATUserDialog  {
 		// pairs for that application's descriptors.
 		String  applicationName 
 			= _applicationName.getSelection() ;
-		String instanceName = _instanceName.getText() ;
 		
 		
 		// A blank selection disables Create and hides the web part, so createInstance cannot run
@@ -507,11 +504,9 @@ public class CreateInstance extends CATUserDialog  {
 			_credentialFrame.setRowResizable(count, 0) ;
 			count ++ ;
 			
-			Object testObject = children.nextElement() ;
-			
-			CATDialog testDialog = (CATDialog) testObject ;
+			CATDialog child = (CATDialog) children.nextElement() ;
 
-			testDialog.requestDestruction() ;
+			child.requestDestruction() ;
 			
 		
 		}

@@ -142,7 +142,7 @@ public class ExportCredentials extends CATUserDialog {
 			// Only the configured admin user may export. Otherwise the frame is emptied and a back
 			// button is added.
 			if (!mgr.getAuthenticatedUsername().equals(adminString)) {
-				CATMessageBox messageBox = new CATMessageBox(iSource, "ErrorBox")  ;
+				new CATMessageBox(iSource, "ErrorBox")  ;
 				
 				CATError error = new CATError(APPLICATION_NAME, "AuthorizationFailed") ;
 				CATDocumentManager.getDocumentManager(iSource).
@@ -152,7 +152,6 @@ public class ExportCredentials extends CATUserDialog {
 				// used.
 				Enumeration children = _mainFrame.getChildren() ;
 				
-				int i = 0 ;
 				while(children != null && children.hasMoreElements()) {
 					CATDialog child = (CATDialog) children.nextElement() ;
 					
@@ -255,9 +254,7 @@ public class ExportCredentials extends CATUserDialog {
 		}
 		
 		try{
-			String result = mgr.getDefaultInstanceNameBySSOUsername(iUsername, iApplicationName) ;
-
-			return result ;
+			return mgr.getDefaultInstanceNameBySSOUsername(iUsername, iApplicationName) ;
 		}
 		catch(Exception e) {
 			e.printStackTrace();

@@ -206,10 +206,9 @@ public class SSOAdminConsole extends CATUserDialog
     	@SuppressWarnings("rawtypes")
     	Enumeration e = this._mainFrame.getChildren();
     	while (e != null && e.hasMoreElements()) {
-    		Object objElt = e.nextElement();
     		// Every child of the main frame is assumed to be a CATDialog, otherwise this cast
     		// throws ClassCastException.
-    		CATDialog ob = (CATDialog) objElt;
+    		CATDialog ob = (CATDialog) e.nextElement();
     		ob.requestDestruction();
     	}
     	CATButton back = new CATButton(_mainFrame,"BackButton");
@@ -260,19 +259,18 @@ public class SSOAdminConsole extends CATUserDialog
     	// The name is cached in a static field after the first successful read and never reloaded.
     	// A failed read returns null without caching, so the next call tries again.
     	if (_ssoAdmin == null) {
-    		String userNameProperty = _ssoClientFileLocation;
     		InputStream in = null;
     		try {
     			String ressourcePath = CATSession.getCurrentSession().getEnv().getValue("CATInstallPath", "");
     			System.out.println("SSO ressourcePath="+ressourcePath);
-    			File myfile = CATUtilities.searchFile(ressourcePath, userNameProperty);
+    			File myfile = CATUtilities.searchFile(ressourcePath, _ssoClientFileLocation);
     			// If searchFile returns null, getPath throws, and the catch below turns that into
     			// a null result.
     			System.out.println("SSO myfile Path="+myfile.getPath());
     			in = new FileInputStream(myfile);
     		}   		    		
     		catch (Exception fnfe) {
-    			System.out.println(userNameProperty 
+    			System.out.println(_ssoClientFileLocation 
     					+ " was not found in resourcepath! "
     					+ "The SSO Repository can not be instanciate ");
     			
@@ -281,12 +279,11 @@ public class SSOAdminConsole extends CATUserDialog
     		try (InputStream stream = in) {
     			ssoProp.load(stream);
     			// "Anonymous " is returned only when the file lacks the SSOAdministrator key.
-    			String s = ssoProp.getProperty(SSO_ADMIN, "Anonymous ");
-    			_ssoAdmin = s;
+    			_ssoAdmin = ssoProp.getProperty(SSO_ADMIN, "Anonymous ");
     	    	return _ssoAdmin;
     		}
     		catch (IOException ioe) {
-    			System.out.println("The following file could not be loaded " + userNameProperty
+    			System.out.println("The following file could not be loaded " + _ssoClientFileLocation
     					+ ". The SSO Repository could not be initialized.");
     			ioe.printStackTrace();
     			return null;

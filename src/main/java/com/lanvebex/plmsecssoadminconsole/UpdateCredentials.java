@@ -119,7 +119,6 @@ public class UpdateCredentials extends CATUserDialog {
 
         //On detruit la "webpage"
         java.util.Enumeration children = _mainFrame.getChildren();
-	    int i = 0;
         while (children != null && children.hasMoreElements()) {
         	CATDialog elt = (CATDialog) children.nextElement();
         	elt.requestDestruction();
@@ -387,8 +386,7 @@ public class UpdateCredentials extends CATUserDialog {
 			String textFieldName = (String)credentialsName.get(credentials[j].getCredentialName());
 			CATTextField component = (CATTextField) _credentialFrame.getChild(textFieldName);
 			if (component != null && component instanceof CATTextField) {
-      				CATTextField textField = (CATTextField) component;
-				credentials[j].setCredentialValue(textField.getText());
+				credentials[j].setCredentialValue(component.getText());
 			}
 		}
 
@@ -468,8 +466,7 @@ public class UpdateCredentials extends CATUserDialog {
 	 * Closes this dialog by unstacking it from the document manager.
 	 */
 	public void onOK(CATDialog dialog, CATNotification info, Object argument) {
-		CATDocumentManager docManage = CATDocumentManager.getDocumentManager(dialog);
-		docManage.unstack();
+		CATDocumentManager.getDocumentManager(dialog).unstack();
 	}
 
 	/**
