@@ -527,14 +527,14 @@ public class CreateInstance extends CATUserDialog  {
 	/**
 	 * The message is looked up in this dialog's catalog. A missing key yields an empty message.
 	 */
-	private void displaySuccess(CATDialog iSrcObject, String iMessageErrorKey) {
+	private void displaySuccess(CATDialog iSrcObject, String iMessageKey) {
 		
 		CATDialog documentManager 
 			= CATDocumentManager.getDocumentManager(iSrcObject) ;
 		
 		documentManager.setMessageCatalog(APPLICATION_NAME) ;
 
-		String msg = documentManager.getNLS(iMessageErrorKey, "");
+		String msg = documentManager.getNLS(iMessageKey, "");
 
 		CATDocumentManager.getDocumentManager(iSrcObject).
 			MessageBox(APPLICATION_NAME,msg, 0);

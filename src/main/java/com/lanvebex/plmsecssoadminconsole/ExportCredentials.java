@@ -213,14 +213,14 @@ public class ExportCredentials extends CATUserDialog {
 	}
 
 	
-	private void displaySuccess(CATDialog iSrcObject, String iMessageErrorKey) {
+	private void displaySuccess(CATDialog iSrcObject, String iMessageKey) {
 		
 		CATDialog documentManager 
 			= CATDocumentManager.getDocumentManager(iSrcObject) ;
 		
 		documentManager.setMessageCatalog(APPLICATION_NAME) ;
 
-		String msg = documentManager.getNLS(iMessageErrorKey, "");
+		String msg = documentManager.getNLS(iMessageKey, "");
 
 		CATDocumentManager.getDocumentManager(iSrcObject).
 			MessageBox(APPLICATION_NAME,msg, 0);

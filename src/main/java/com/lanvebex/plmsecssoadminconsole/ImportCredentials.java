@@ -165,12 +165,12 @@ public class ImportCredentials extends CATUserDialog {
 		}
 		// The service found under this name must implement SSOIServer, or the cast throws
 		// ClassCastException.
-		SSOIServer configuration =(SSOIServer) servMgr.findService("com:lanvebex:plmsecssoserver:plmsecssosrvimpl:SSOServerImpl");
-		if(configuration == null) {
+		SSOIServer ssoServer =(SSOIServer) servMgr.findService("com:lanvebex:plmsecssoserver:plmsecssosrvimpl:SSOServerImpl");
+		if(ssoServer == null) {
 			System.out.println("Service manager instance not found !!!") ;
 			return null ;
 		}
 		else
-			return configuration ;	
+			return ssoServer ;	
     }
 }

@@ -52,12 +52,12 @@ public class SSOAdminConsole extends CATUserDialog
 
     private final String getDirectoryUri(CATDialog in)
     {
-        CATEnvironment session =
+        CATEnvironment environment =
             in.getSession().getEnv();
         // Without an environment this yields an empty URI, which init treats as no service
         // directory.
-        return (session != null) ?
-                        session.getValue("CATJWSServiceDirectory", "") :
+        return (environment != null) ?
+                        environment.getValue("CATJWSServiceDirectory", "") :
                         "";
     }
 
@@ -208,8 +208,8 @@ public class SSOAdminConsole extends CATUserDialog
     	while (e != null && e.hasMoreElements()) {
     		// Every child of the main frame is assumed to be a CATDialog, otherwise this cast
     		// throws ClassCastException.
-    		CATDialog ob = (CATDialog) e.nextElement();
-    		ob.requestDestruction();
+    		CATDialog child = (CATDialog) e.nextElement();
+    		child.requestDestruction();
     	}
     	CATButton back = new CATButton(_mainFrame,"BackButton");
     	GC gc = new GC(0,0,1,1,5,5);

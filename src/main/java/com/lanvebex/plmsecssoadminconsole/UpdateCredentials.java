@@ -522,8 +522,8 @@ public class UpdateCredentials extends CATUserDialog {
 		CATDialog docManager_session = CATDocumentManager.getDocumentManager(dialog);
 		// The catalog is set before getNLS so the message key resolves from this dialog's catalog.
 		docManager_session.setMessageCatalog("updateCredentials");
-		String actorCreated = docManager_session.getNLS(message, "");
-		CATDocumentManager.getDocumentManager(dialog).MessageBox(APPLICATION_NAME, actorCreated, 0);
+		String text = docManager_session.getNLS(message, "");
+		CATDocumentManager.getDocumentManager(dialog).MessageBox(APPLICATION_NAME, text, 0);
 	}
 
 }
